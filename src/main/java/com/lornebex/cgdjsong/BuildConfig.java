@@ -1,0 +1,4 @@
+package com.lornebex.cgdjsong;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,7 @@
+package com.lornebex.cgdjsong.others;
+
+/**
+ * Declares no fields or methods.
+ */
+public class JSONParser {
+}
