@@ -64,10 +64,10 @@ public class ActivityDownload extends AppCompatActivity implements SwipeRefreshL
 
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().v(true);
-        getSupportActionBar().r(true);
-        getSupportActionBar().s(false);
-        getSupportActionBar().x("My Downloads");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(false);
+        getSupportActionBar().setTitle("My Downloads");
 
         recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setHasFixedSize(true);
@@ -103,7 +103,7 @@ public class ActivityDownload extends AppCompatActivity implements SwipeRefreshL
 
         adView = findViewById(R.id.adView);
         AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
-        adRequestBuilder.c("C9FA8C09B51C61424761748A33F93C0C");
+        adRequestBuilder.addTestDevice("C9FA8C09B51C61424761748A33F93C0C");
         adRequest = adRequestBuilder.build();
         adView.loadAd(adRequest);
     }

@@ -28,8 +28,8 @@ public class ActivityFunction extends AppCompatActivity {
 
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().v(true);
-        getSupportActionBar().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         // EXTRA_TYPE selects the screen. 1 (also the default when the extra is missing) shows
         // favorites, 2 shows notifications and 3 shows about. Any other value leaves the container
@@ -40,7 +40,7 @@ public class ActivityFunction extends AppCompatActivity {
         if (savedInstanceState == null) {
             switch (functionType) {
                 case 1:
-                    getSupportActionBar().x("My Favorites");
+                    getSupportActionBar().setTitle("My Favorites");
                     // This is the framework fragment manager, so the fragment classes used here
                     // must extend android.app.Fragment.
                     getFragmentManager().beginTransaction()
@@ -48,13 +48,13 @@ public class ActivityFunction extends AppCompatActivity {
                             .commit();
                     return;
                 case 2:
-                    getSupportActionBar().x("My Notification");
+                    getSupportActionBar().setTitle("My Notification");
                     getFragmentManager().beginTransaction()
                             .replace(R.id.container, new Fragment_Notification())
                             .commit();
                     return;
                 case 3:
-                    getSupportActionBar().x("About Us");
+                    getSupportActionBar().setTitle("About Us");
                     getFragmentManager().beginTransaction()
                             .replace(R.id.container, new Fragment_About())
                             .commit();

@@ -92,7 +92,7 @@ public class AdapterDownload extends RecyclerView.Adapter<AdapterDownload.MediaL
                         MediaStore.Video.Media.EXTERNAL_CONTENT_URI, id);
                 contentResolver.delete(contentUri, null, null);
                 items.remove(i);
-                j(i);
+                notifyItemRemoved(i);
                 notifyDataSetChanged();
             }
 
@@ -125,7 +125,7 @@ public class AdapterDownload extends RecyclerView.Adapter<AdapterDownload.MediaL
                         MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, id);
                 contentResolver.delete(contentUri, null, null);
                 items.remove(i);
-                j(i);
+                notifyItemRemoved(i);
                 notifyDataSetChanged();
             }
 
@@ -171,11 +171,11 @@ public class AdapterDownload extends RecyclerView.Adapter<AdapterDownload.MediaL
                         Glide.with(context)
                                 .load(uri)
                                 .apply(new RequestOptions()
-                                        .j(2131165380)
-                                        .Y(2131165393)
-                                        .k()
-                                        .diskCacheStrategy(DiskCacheStrategy.a));
-                requestBuilder.K0(Glide.with(context).load(uri));
+                                        .placeholder(2131165380)
+                                        .error(2131165393)
+                                        .centerCrop()
+                                        .diskCacheStrategy(DiskCacheStrategy.ALL));
+                requestBuilder.thumbnail(Glide.with(context).load(uri));
                 requestBuilder.into(mediaListRowHolder.thumbnail);
 
             }
@@ -221,9 +221,9 @@ public class AdapterDownload extends RecyclerView.Adapter<AdapterDownload.MediaL
                     // Deletion only happens after the user confirms. Cancel closes the dialog with
                     // no other effect.
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                    builder.g("Delete Media File ?...");
+                    builder.setMessage("Delete Media File ?...");
                     builder.setCancelable(true);
-                    builder.j("Delete", new DialogInterface.OnClickListener() {
+                    builder.setPositiveButton("Delete", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int whichButton) {
                             // A type other than exactly "video" or "audio" closes the dialog
@@ -239,8 +239,8 @@ public class AdapterDownload extends RecyclerView.Adapter<AdapterDownload.MediaL
                             }
                         }
                     });
-                    builder.h("Cancel", null);
-                    builder.a().show();
+                    builder.setNegativeButton("Cancel", null);
+                    builder.create().show();
                 }
             });
 

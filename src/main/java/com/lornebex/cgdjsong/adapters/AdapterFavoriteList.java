@@ -58,10 +58,10 @@ public class AdapterFavoriteList extends RecyclerView.Adapter<AdapterFavoriteLis
         Glide.with(context)
                 .load(c.getThumbnail())
                 .apply(new RequestOptions()
-                        .j(2131165380)
-                        .Y(2131165393)
-                        .k()
-                        .diskCacheStrategy(DiskCacheStrategy.a))
+                        .placeholder(2131165380)
+                        .error(2131165393)
+                        .centerCrop()
+                        .diskCacheStrategy(DiskCacheStrategy.ALL))
                 .into(holder.thumbnailView);
 
         // The tag mirrors the icon, so the click handler reads the current state from the button
@@ -101,7 +101,7 @@ public class AdapterFavoriteList extends RecyclerView.Adapter<AdapterFavoriteLis
                 // The row is removed in either state, so an item not stored as a favourite also
                 // disappears from this list.
                 playlists.remove(position);
-                j(position);
+                notifyItemRemoved(position);
                 notifyDataSetChanged();
 
             }

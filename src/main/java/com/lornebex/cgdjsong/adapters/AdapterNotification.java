@@ -72,11 +72,11 @@ public class AdapterNotification extends RecyclerView.Adapter<AdapterNotificatio
                public boolean onLongClick(View view) {
 
                    AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                   builder.g("Clear notification from list...");
+                   builder.setMessage("Clear notification from list...");
                    
                    // Clear All empties both the persisted notifications and the in-memory list
                    // before redrawing, so they stay in step.
-                   builder.h("Clear All", new DialogInterface.OnClickListener() {
+                   builder.setNegativeButton("Clear All", new DialogInterface.OnClickListener() {
                        @Override
                        public void onClick(DialogInterface dialog, int whichButton) {
 
@@ -88,19 +88,19 @@ public class AdapterNotification extends RecyclerView.Adapter<AdapterNotificatio
                    });
 
                    
-                   builder.j("Clear this", new DialogInterface.OnClickListener() {
+                   builder.setPositiveButton("Clear this", new DialogInterface.OnClickListener() {
                        @Override
                        public void onClick(DialogInterface dialog, int which) {
                           // Storage is updated by id and the list by position, so both must refer
                           // to the same notification for them to stay consistent.
                           notificationPrefs.removeNotification(context,notification.get_id());
                            notifications.remove(position);
-                           j(position);
+                           notifyItemRemoved(position);
                            notifyDataSetChanged();
                            Toast.makeText(context, "Removed", Toast.LENGTH_LONG).show();
                        }
                    });
-                   builder.a().show();
+                   builder.create().show();
 
                    // Returning false reports the long press as not consumed.
                    return false;

@@ -413,7 +413,7 @@ public class Dialog_Downloader extends AppCompatActivity {
                 if (mediaType.contentEquals("MP4")) {
 
                     if (sdkVersion >= Build.VERSION_CODES.Q) {
-                        File file = new File(Environment.DIRECTORY_DOWNLOADS +"/CGDJSONGApp/Video");
+                        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/CGDJSONGApp/Video");
                         destinationUri = Uri.withAppendedPath(Uri.fromFile(file), fileName + ".mp4");
                     } else {
                         destinationUri = Uri.withAppendedPath(Uri.fromFile(videoDir), fileName + ".mp4");
@@ -428,7 +428,7 @@ public class Dialog_Downloader extends AppCompatActivity {
                     Uri uri;
                     File file;
                     if (sdkVersion >= Build.VERSION_CODES.Q) {
-                        file = new File(Environment.DIRECTORY_DOWNLOADS +"/CGDJSONGApp/Audio", fileName + ".mp3");
+                        file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/CGDJSONGApp/Audio", fileName + ".mp3");
                     } else {
                         file = new File(audioDir, fileName + ".mp3");
                     }

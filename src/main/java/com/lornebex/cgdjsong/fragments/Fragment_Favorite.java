@@ -42,7 +42,7 @@ public class Fragment_Favorite extends Fragment implements SwipeRefreshLayout.On
         // The adapter exists only when favorites was non-null, so every adapter call is guarded by
         // this check.
         if (favorites != null) {
-            adapter.h();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -79,7 +79,7 @@ public class Fragment_Favorite extends Fragment implements SwipeRefreshLayout.On
             recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         }
 
-        recyclerView.getItemAnimator().v(0L);
+        recyclerView.getItemAnimator().setChangeDuration(0);
 
         LinearLayout emptyLayout = (LinearLayout) rootView.findViewById(R.id.emptyLayout);
         // No adapter is set yet, so the empty view shows until one is attached.
@@ -92,7 +92,7 @@ public class Fragment_Favorite extends Fragment implements SwipeRefreshLayout.On
         if (favorites != null) {
             adapter = new AdapterFavoriteList(getActivity(), favorites);
             recyclerView.setAdapter(adapter);
-            adapter.h();
+            adapter.notifyDataSetChanged();
         }
 
         return rootView;
@@ -111,7 +111,7 @@ public class Fragment_Favorite extends Fragment implements SwipeRefreshLayout.On
             // touched.
             if (favorites != null) {
                 favorites.clear();
-                adapter.h();
+                adapter.notifyDataSetChanged();
             }
 
             Toast.makeText(getActivity(), "Done", Toast.LENGTH_SHORT).show();
@@ -125,7 +125,7 @@ public class Fragment_Favorite extends Fragment implements SwipeRefreshLayout.On
         super.onResume();
         // The same list loaded in onCreateView is reused here; it is not re-read from prefs.
         if (favorites != null) {
-            adapter.h();
+            adapter.notifyDataSetChanged();
         }
     }
 }

@@ -36,7 +36,7 @@ public class Fragment_Notification extends Fragment implements SwipeRefreshLayou
         refreshLayout.setRefreshing(false);
         // The adapter exists only when notifications was non-null, so this check guards it.
         if (notifications != null) {
-            adapter.h();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -55,7 +55,7 @@ public class Fragment_Notification extends Fragment implements SwipeRefreshLayou
         // With reverseLayout true, the last stored entry, the one most recently added, is laid out
         // first.
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, true);
-        mLayoutManager.E2(true);
+        mLayoutManager.setStackFromEnd(true);
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
@@ -70,7 +70,7 @@ public class Fragment_Notification extends Fragment implements SwipeRefreshLayou
         if (notifications != null) {
             adapter = new AdapterNotification(getActivity(), notifications);
             recyclerView.setAdapter(adapter);
-            adapter.h();
+            adapter.notifyDataSetChanged();
         }
 
         return rootView;
@@ -82,7 +82,7 @@ public class Fragment_Notification extends Fragment implements SwipeRefreshLayou
         // Redraws from the list held since onCreateView; stored changes made after that are not
         // re-read.
         if (notifications != null) {
-            adapter.h();
+            adapter.notifyDataSetChanged();
         }
     }
 }

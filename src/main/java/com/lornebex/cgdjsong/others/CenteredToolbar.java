@@ -1,5 +1,7 @@
 package com.lornebex.cgdjsong.others;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -24,8 +26,10 @@ public class CenteredToolbar extends Toolbar {
         titleView.setText(text);
     }
 
-    protected CenteredToolbar() {
-        super(null, null);
+    public CenteredToolbar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        titleView = new TextView(context);
+        addView(titleView);
     }
 
 }
