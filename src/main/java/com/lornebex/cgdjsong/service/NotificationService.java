@@ -37,7 +37,7 @@ public class NotificationService extends IntentService {
      */
     static void recordCompletedDownloads(Context context) {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
-        long lastRecorded = preferences.getLong("PREF_LAST_NOTIFIED_ID", 0);
+        long lastRecorded = preferences.getLong("PREF_LAST_NOTIFIED_ID", -1);
         long highest = lastRecorded;
         PreferenceNotification notifications = new PreferenceNotification();
         DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
