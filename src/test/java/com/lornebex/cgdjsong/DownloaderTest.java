@@ -16,12 +16,14 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
+import com.lornebex.cgdjsong.activities.ActivityPlayer;
 import com.lornebex.cgdjsong.dialogs.Dialog_Downloader;
 
 import org.junit.Before;
@@ -160,6 +162,18 @@ public class DownloaderTest {
         assertEquals("content://com.lornebex.cgdjsong.provider/downloads/Audio/Karma%20Night.mp3", play.getDataString());
         assertEquals("audio/*", play.getType());
         assertTrue(dialog.isFinishing());
+    }
+
+    @Test
+    public void playOfAnMp4OpensTheAppsPlayerOnTheSavedFile() throws Exception {
+        start("MP4");
+        downloaded();
+        playNotificationSound();
+        finish(DownloadManager.STATUS_SUCCESSFUL, null);
+        dialog.findViewById(R.id.button_play).performClick();
+        Intent play = nextStartedActivity();
+        assertEquals(ActivityPlayer.class.getName(), play.getComponent().getClassName());
+        assertEquals(new File(request().getDestination().getPath()), new File(Uri.parse(play.getStringExtra("filepath")).getPath()));
     }
 
     @Test
