@@ -4,7 +4,7 @@ import static com.lornebex.cgdjsong.TestSupport.idle;
 import static com.lornebex.cgdjsong.TestSupport.nextStartedActivity;
 import static com.lornebex.cgdjsong.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 
 import android.content.ContentProvider;
 import android.content.ContentUris;
@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.lornebex.cgdjsong.activities.ActivityDownload;
 import com.google.android.gms.ads.AdView;
@@ -98,6 +99,11 @@ public class DownloadsTest {
         assertEquals("Karma Night.mp3", ((TextView) row.findViewById(R.id.row_download_title)).getText().toString());
         assertEquals("3.456mb | 3:45", ((TextView) row.findViewById(R.id.row_download_size)).getText().toString());
         assertEquals(activity.getString(R.string.banner_ad_unit_id), ((AdView) activity.findViewById(R.id.adView)).getAdUnitId());
+        SwipeRefreshLayout refresh = activity.findViewById(R.id.swipe_refresh_layout);
+        refresh.setRefreshing(true);
+        activity.onRefresh();
+        assertFalse(refresh.isRefreshing());
+        assertEquals(1, list.getAdapter().getItemCount());
 
         row.performClick();
         Intent open = nextStartedActivity();
