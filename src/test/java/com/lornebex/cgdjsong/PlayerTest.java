@@ -24,10 +24,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
 import java.time.Duration;
 
 /** Job 14: the video player with its control bar. */
@@ -39,20 +43,23 @@ public class PlayerTest {
         String file = "file:///sdcard/Download/CGDJSONGApp/Video/Karma%20Night.mp4";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(file)),
                 new ShadowMediaPlayer.MediaInfo(125000, 0));
-        // A 1920x1080 video; Robolectric's player has no setter for the size.
+        // A 1920x1080 video; Robolectric's player has no setter for the size. As on a device, a call
+        // in the wrong state throws.
+        final ShadowMediaPlayer[] created = new ShadowMediaPlayer[1];
         ShadowMediaPlayer.setCreateListener((MediaPlayer player, ShadowMediaPlayer shadow) -> {
+            created[0] = shadow;
+            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
             ReflectionHelpers.setField(shadow, "videoWidth", 1920);
             ReflectionHelpers.setField(shadow, "videoHeight", 1080);
         });
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityPlayer.class).putExtra("filepath", file);
-        ActivityPlayer player = Robolectric.buildActivity(ActivityPlayer.class, intent).setup().get();
+        ActivityController<ActivityPlayer> screen = Robolectric.buildActivity(ActivityPlayer.class, intent).setup();
+        ActivityPlayer player = screen.get();
 
         SurfaceView surface = player.findViewById(R.id.surface_view);
-        {
-            SurfaceHolder holder = surface.getHolder();
-            for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
-                callback.surfaceCreated(holder);
-            }
+        SurfaceHolder holder = surface.getHolder();
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(holder);
         }
         idle();
         assertTrue(player.isPlaying());
@@ -75,5 +82,26 @@ public class PlayerTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertEquals(1, anchor.getChildCount());
+
+        // Leaving and coming back destroys and creates the surface again; closing frees the player.
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceDestroyed(holder);
+            callback.surfaceCreated(holder);
+        }
+        assertFalse(player.isPlaying());
+        screen.destroy();
+        assertEquals(ShadowMediaPlayer.State.END, created[0].getState());
+    }
+
+    @Test
+    public void aFileThatCannotBeReadClosesTheScreenAndItsLoadingDialog() {
+        String file = "file:///sdcard/Download/CGDJSONGApp/Video/Missing.mp4";
+        ShadowMediaPlayer.addException(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(file)), new IOException("unreadable"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityPlayer.class).putExtra("filepath", file);
+        ActivityController<ActivityPlayer> screen = Robolectric.buildActivity(ActivityPlayer.class, intent).setup();
+        assertEquals("Unable to load...", ShadowToast.getTextOfLatestToast());
+        assertTrue(screen.get().isFinishing());
+        screen.destroy();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -30,6 +30,7 @@ import com.google.android.gms.ads.AdView;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Lists downloaded media found through MediaStore. onCreate always loads the "audio" type, and
@@ -90,7 +91,7 @@ public class ActivityDownload extends AppCompatActivity implements SwipeRefreshL
         // The folder chosen here is only handed to the media scanner. The listing itself matches
         // MediaStore paths by substring, not by this directory.
         if (Build.VERSION.SDK_INT >= 29) {
-            downloadDir = new File(Environment.DIRECTORY_DOWNLOADS + "/CGDJSONGApp/Audio");
+            downloadDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/CGDJSONGApp/Audio");
         } else if (Environment.getExternalStorageState() != null) {
             downloadDir = new File(Environment.getExternalStorageDirectory() + "/CGDJSONGApp/Audio");
         } else if (Environment.getExternalStorageState() == null) {
@@ -145,7 +146,7 @@ public class ActivityDownload extends AppCompatActivity implements SwipeRefreshL
                     // (1000-based). For example, 3456789 bytes gives 3456, shown as "3.456mb".
                     int fileSize = (Integer.parseInt(filesize) / 1000) / 1000;
                     int mode = (Integer.parseInt(filesize) / 1000) % 1000;
-                    filesize = Integer.toString(fileSize) + "." + Integer.toString(mode) + "mb";
+                    filesize = Integer.toString(fileSize) + "." + String.format(Locale.US, "%03d", mode) + "mb";
 
                     ItemMedia obj = new ItemMedia();
                     obj.setFilePath(path1);
@@ -191,7 +192,7 @@ public class ActivityDownload extends AppCompatActivity implements SwipeRefreshL
                 int filesize1 = (Integer.parseInt(filesize) / 1000) / 1000;
                 int filesize2 = (Integer.parseInt(filesize) / 1000) % 1000;
 
-                filesize = Integer.toString(filesize1) + "." + Integer.toString(filesize2) + "mb";
+                filesize = Integer.toString(filesize1) + "." + String.format(Locale.US, "%03d", filesize2) + "mb";
 
                 int duration = cursor.getColumnIndexOrThrow("duration");
                 cursor.moveToPosition(a);
@@ -201,7 +202,7 @@ public class ActivityDownload extends AppCompatActivity implements SwipeRefreshL
                 // and 45 seconds, shown as "3:45".
                 int seconds = (Integer.parseInt(dur) / 1000) % 60;
                 int minutes = (Integer.parseInt(dur) / 1000) / 60;
-                String sec = Integer.toString(seconds);
+                String sec = String.format(Locale.US, "%02d", seconds);
                 String min = Integer.toString(minutes);
 
                 dur = min + ":" + sec;
@@ -246,7 +247,7 @@ public class ActivityDownload extends AppCompatActivity implements SwipeRefreshL
                 int filesize1 = (Integer.parseInt(filesize) / 1000) / 1000;
                 int filesize2 = (Integer.parseInt(filesize) / 1000) % 1000;
 
-                filesize = Integer.toString(filesize1) + "." + Integer.toString(filesize2) + "mb";
+                filesize = Integer.toString(filesize1) + "." + String.format(Locale.US, "%03d", filesize2) + "mb";
 
                 int duration = cursor.getColumnIndexOrThrow("duration");
                 cursor.moveToPosition(n);
@@ -254,7 +255,7 @@ public class ActivityDownload extends AppCompatActivity implements SwipeRefreshL
 
                 int seconds = (Integer.parseInt(dur) / 1000) % 60;
                 int minutes = (Integer.parseInt(dur) / 1000) / 60;
-                String sec = Integer.toString(seconds);
+                String sec = String.format(Locale.US, "%02d", seconds);
                 String min = Integer.toString(minutes);
 
                 dur = min + ":" + sec;

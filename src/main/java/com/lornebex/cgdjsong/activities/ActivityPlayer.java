@@ -21,8 +21,8 @@ import java.io.IOException;
 
 /**
  * Plays the file named by the "filepath" extra on a SurfaceView. Setup happens in three steps: the
- * data source is set in onCreate, prepareAsync runs once the surface exists, and playback starts
- * in onPrepared.
+ * data source is set in onCreate, prepareAsync runs once the surface first exists, and playback
+ * starts in onPrepared.
  */
 public class ActivityPlayer extends AppCompatActivity implements SurfaceHolder.Callback, MediaPlayer.OnPreparedListener, VideoControllerView.MediaPlayerControl {
 
@@ -31,7 +31,8 @@ public class ActivityPlayer extends AppCompatActivity implements SurfaceHolder.C
     String filePath;
     MediaPlayer mediaPlayer;
     SurfaceView surfaceView;
-    private static ProgressDialog progressDialog;
+    boolean prepareStarted;
+    private ProgressDialog progressDialog;
 
     public void onBackPressed() {
         super.onBackPressed();
@@ -76,14 +77,28 @@ public class ActivityPlayer extends AppCompatActivity implements SurfaceHolder.C
             mediaPlayer.setOnPreparedListener(this);
         } catch (IllegalArgumentException | SecurityException | IllegalStateException | IOException e) {
             e.printStackTrace();
+            Toast.makeText(this, "Unable to load...", Toast.LENGTH_LONG).show();
+            onBackPressed();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        progressDialog.dismiss();
+        mediaPlayer.release();
+        mediaPlayer = null;
     }
 
     public void surfaceCreated(SurfaceHolder surfaceHolder) {
         // Preparing only after the surface is created means the player already has a display to
-        // render to when playback starts.
+        // render to when playback starts. A surface created again after the screen returns only
+        // gets the display, as the player is prepared once.
         mediaPlayer.setDisplay(surfaceHolder);
-        mediaPlayer.prepareAsync();
+        if (!prepareStarted) {
+            prepareStarted = true;
+            mediaPlayer.prepareAsync();
+        }
     }
 
     public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i2, int i3) {
@@ -115,7 +130,8 @@ public class ActivityPlayer extends AppCompatActivity implements SurfaceHolder.C
             lp.height = screenHeight;
         }
         surfaceView.setLayoutParams(lp);
-        // The loading dialog is dismissed only here, when playback is first started.
+        // The loading dialog is dismissed here, when playback is first started, or when the screen
+        // closes.
         if (!mediaPlayer.isPlaying()) {
             progressDialog.dismiss();
             mediaPlayer.start();
