@@ -32,18 +32,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDownloadManager;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.locks.LockSupport;
 
 /** Job 13: the downloader dialog, driven through DownloadManager as the download service would. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,23 +55,25 @@ public class DownloaderTest {
 
     /**
      * The download service's part: a download runs from the start and gets a quarter further each
-     * time it is looked at, and every column of a row reads back as on a device (Robolectric's own
-     * cursor gives 0 for getInt of a size or a reason).
+     * time it is looked at, each look takes a millisecond, and every column of a row reads back as on
+     * a device (Robolectric's own cursor gives 0 for getInt of a size or a reason).
      */
     @Implements(DownloadManager.class)
     public static class DownloadService extends ShadowDownloadManager {
         static final Map<Long, Integer> reasons = new HashMap<>();
+        static int startStatus;
 
         @Implementation
         protected long enqueue(DownloadManager.Request request) {
             ShadowRequest row = shadowOf(request);
             row.setTotalSize(SIZE);
-            row.setStatus(DownloadManager.STATUS_RUNNING);
+            row.setStatus(startStatus);
             return super.enqueue(request);
         }
 
         @Implementation
         protected Cursor query(DownloadManager.Query query) {
+            LockSupport.parkNanos(1000000);
             Cursor rows = super.query(query);
             MatrixCursor cursor = new MatrixCursor(new String[]{DownloadManager.COLUMN_ID, DownloadManager.COLUMN_STATUS,
                     DownloadManager.COLUMN_REASON, DownloadManager.COLUMN_TOTAL_SIZE_BYTES, DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR});
@@ -85,13 +89,14 @@ public class DownloaderTest {
         }
     }
 
+    private ActivityController<Dialog_Downloader> screen;
     private Dialog_Downloader dialog;
 
     @Before
     public void grantStorage() {
         DownloadService.reasons.clear();
-        // As on a device, the public folders lie inside external storage.
-        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(null).toPath());
+        DownloadService.startStatus = DownloadManager.STATUS_RUNNING;
+        TestSupport.useStorage();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
     }
@@ -101,7 +106,8 @@ public class DownloaderTest {
                 .putExtra("URL", "https://media.example.com/cgdj/song.mp3")
                 .putExtra("TNAME", "Karma Night")
                 .putExtra("TYPE", type);
-        dialog = Robolectric.buildActivity(Dialog_Downloader.class, intent).setup().get();
+        screen = Robolectric.buildActivity(Dialog_Downloader.class, intent).setup();
+        dialog = screen.get();
     }
 
     private DownloadManager downloads() {
@@ -221,12 +227,37 @@ public class DownloaderTest {
         assertTrue(dialog.isFinishing());
     }
 
+    /** Does what should end the dialog's progress loop, then waits until it has ended, and not by an exception. */
+    private void endsTheLoop(Runnable action) throws Exception {
+        Thread loop = ReflectionHelpers.getField(dialog, "progressThread");
+        final Throwable[] thrown = new Throwable[1];
+        loop.setUncaughtExceptionHandler((thread, error) -> thrown[0] = error);
+        action.run();
+        loop.join(5000);
+        assertTrue(!loop.isAlive() && thrown[0] == null);
+    }
+
     @Test
-    public void cancelRemovesTheDownloadsAndCloses() throws Exception {
+    public void progressEndsWhenTheDownloadFailsIsRemovedOrTheScreenCloses() throws Exception {
+        DownloadService.startStatus = DownloadManager.STATUS_FAILED;
+        start("MP3");
+        endsTheLoop(() -> { });
+
+        DownloadService.startStatus = DownloadManager.STATUS_PENDING;
+        start("MP3");
+        endsTheLoop(() -> downloads().remove(request().getId()));
+        start("MP3");
+        endsTheLoop(screen::destroy);
+    }
+
+    @Test
+    public void cancelRemovesTheDownloadAndCloses() throws Exception {
         start("MP3");
         downloaded();
+        long other = downloads().enqueue(new DownloadManager.Request(Uri.parse("https://media.example.com/cgdj/other.mp3")));
         dialog.findViewById(R.id.btton_cancel).performClick();
-        assertEquals(0, shadowOf(downloads()).getRequestCount());
+        assertEquals(1, shadowOf(downloads()).getRequestCount());
+        assertTrue(shadowOf(downloads()).getRequest(other) != null);
         assertTrue(dialog.isFinishing());
         assertNull(nextStartedActivity());
     }

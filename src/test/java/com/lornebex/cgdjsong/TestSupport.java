@@ -13,7 +13,9 @@ import com.google.firebase.database.ValueEventListener;
 import com.google.gson.Gson;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.Reader;
@@ -23,7 +25,16 @@ import java.util.concurrent.Callable;
 
 /** What the tests share: running the main looper, waiting for background work, the database seed. */
 final class TestSupport {
+    /** External storage, one folder for the whole run, as FileProvider keeps the roots it first finds. */
+    static final File STORAGE = new File("target/external-storage").getAbsoluteFile();
+
     private TestSupport() {
+    }
+
+    /** As on a device, the public folders lie inside external storage. */
+    static void useStorage() {
+        ShadowEnvironment.setExternalStorageDirectory(STORAGE.toPath());
+        ShadowEnvironment.setExternalStoragePublicDirectory(STORAGE.toPath());
     }
 
     /** Runs what is due on the main looper, a frame included, so that changed lists are laid out again. */

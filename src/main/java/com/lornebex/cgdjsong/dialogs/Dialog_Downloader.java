@@ -65,7 +65,7 @@ public class Dialog_Downloader extends AppCompatActivity {
     private File videoDir;
     private File audioDir;
     private Uri destinationUri;
-    private boolean downloading;
+    private volatile boolean downloading;
     private BroadcastReceiver notificationReceiver;
     private DownloadManager downloadManager;
     private SharedPreferences preferences;
@@ -137,7 +137,15 @@ public class Dialog_Downloader extends AppCompatActivity {
                     // Plays the default notification sound once when the download succeeds.
                     Uri notificationSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
                     MediaPlayer mp = MediaPlayer.create(getApplicationContext(), notificationSound);
-                    mp.start();
+                    if (mp != null) {
+                        mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                            @Override
+                            public void onCompletion(MediaPlayer player) {
+                                player.release();
+                            }
+                        });
+                        mp.start();
+                    }
                     break;
                 case DownloadManager.STATUS_FAILED:
                     // Unlisted reason codes leave the message as "FAILED: " with nothing after it.
@@ -178,6 +186,7 @@ public class Dialog_Downloader extends AppCompatActivity {
                     break;
             }
         }
+        cursor.close();
     }
 
     private void startDownload() {
@@ -269,10 +278,11 @@ public class Dialog_Downloader extends AppCompatActivity {
 
         Cursor cursor = downloadManager.query(q);
         cursor.moveToFirst();
+        cursor.close();
 
         // Polls the DownloadManager row for downloadId in a loop and posts each reading to the UI.
-        // The loop checks only the downloading flag, so every button clears that flag before
-        // interrupting; interrupting alone would not end the loop.
+        // The loop checks the downloading flag, so every button and onDestroy clear that flag;
+        // interrupting alone would not end the loop. A failed or removed download ends it too.
         progressThread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -288,7 +298,10 @@ public class Dialog_Downloader extends AppCompatActivity {
                     query.setFilterById(downloadId);
 
                     cursor = downloadManager.query(query);
-                    cursor.moveToFirst();
+                    if (!cursor.moveToFirst() || cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_FAILED) {
+                        cursor.close();
+                        break;
+                    }
                     downloaded = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                     total = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
 
@@ -352,9 +365,10 @@ public class Dialog_Downloader extends AppCompatActivity {
                 DownloadManager.Query q = new DownloadManager.Query();
                 DownloadManager dm;
 
-                // The status flags are OR-ed into one filter, so this matches every failed,
-                // pending or running download visible to this DownloadManager, not just
-                // downloadId. All of them are removed.
+                // The status flags are OR-ed into one filter, and the id filter narrows it to
+                // downloadId, so only this download is removed while it is failed, pending or
+                // running.
+                q.setFilterById(downloadId);
                 q.setFilterByStatus(downloadManager.STATUS_FAILED | downloadManager.STATUS_PENDING | downloadManager.STATUS_RUNNING);
                 dm = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
                 Cursor c = dm.query(q);
@@ -363,6 +377,7 @@ public class Dialog_Downloader extends AppCompatActivity {
                     long id = c.getLong(c.getColumnIndex(DownloadManager.COLUMN_ID));
                     dm.remove(id);
                 }
+                c.close();
 
                 if (progressThread.isAlive()) {
                     progressThread.interrupt();
@@ -531,6 +546,13 @@ public class Dialog_Downloader extends AppCompatActivity {
 
         final AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         checkPermissionsAndStart();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // However the screen is left, the progress loop ends with it.
+        downloading = false;
     }
 
     @Override
