@@ -59,7 +59,7 @@ public class PreferenceFavourite {
         if (favorites != null) {
             for (int i = 0; i < favorites.size(); i++) {
                 if (id.equalsIgnoreCase(favorites.get(i).getId())) {
-                    favorites.remove(i);
+                    favorites.remove(i--);
                 }
             }
             saveFavorites(context, favorites);

@@ -63,7 +63,7 @@ public class PreferenceNotification {
         if (notifications != null) {
             for (int i = 0; i < notifications.size(); i++) {
                 if (id == notifications.get(i).get_id()) {
-                    notifications.remove(i);
+                    notifications.remove(i--);
                 }
             }
             saveNotifications(context, notifications);
