@@ -5,6 +5,7 @@ import static com.lornebex.cgdjsong.TestSupport.nextStartedActivity;
 import static com.lornebex.cgdjsong.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.ContentProvider;
 import android.content.ContentUris;
@@ -37,7 +38,7 @@ import java.util.List;
 /** Job 12: the downloads screen, over the device's media index. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadsTest {
-    static final String SONG = "/storage/emulated/0/Download/CGDJSONGApp/Audio/Karma Night.mp3";
+    static final String SONG = TestSupport.STORAGE + "/Download/CGDJSONGApp/Audio/Karma Night.mp3";
 
     /** The device's part: MediaStore's audio index, answering path LIKE and path = selections. */
     public static class MediaStoreProvider extends ContentProvider {
@@ -91,6 +92,7 @@ public class DownloadsTest {
 
     @Test
     public void listsTheDownloadedAudioWithSizeAndLengthThenOpensSharesAndDeletes() throws Exception {
+        TestSupport.useStorage();
         MediaStoreProvider media = Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         ActivityDownload activity = Robolectric.buildActivity(ActivityDownload.class).setup().get();
         final RecyclerView list = activity.findViewById(R.id.recyclerView);
@@ -108,13 +110,16 @@ public class DownloadsTest {
         row.performClick();
         Intent open = nextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
-        assertEquals(SONG, open.getDataString());
+        Uri song = Uri.parse("content://com.lornebex.cgdjsong.provider/downloads/Audio/Karma%20Night.mp3");
+        assertEquals(song, open.getData());
         assertEquals("audio/*", open.getType());
+        assertTrue((open.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
 
         row.findViewById(R.id.row_download_share).performClick();
         Intent share = nextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertEquals(Uri.parse(SONG), share.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(song, share.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertTrue((share.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
 
         row.findViewById(R.id.row_download_del).performClick();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();

@@ -3,11 +3,14 @@ package com.lornebex.cgdjsong;
 import static com.lornebex.cgdjsong.TestSupport.idle;
 import static com.lornebex.cgdjsong.TestSupport.nextStartedActivity;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -32,6 +35,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /** Jobs 9, 10, 11 and 16: the favourites, notifications and about screens, and playing a favourite. */
 @RunWith(RobolectricTestRunner.class)
@@ -126,7 +131,12 @@ public class FunctionScreensTest {
         older.performClick();
         assertEquals(ActivityDownload.class.getName(), nextStartedActivity().getComponent().getClassName());
 
-        older.performLongClick();
+        // A held press offers the dialog, and no tap follows it.
+        older.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        older.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 1, 1, 0));
+        idle();
+        assertNull(nextStartedActivity());
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();

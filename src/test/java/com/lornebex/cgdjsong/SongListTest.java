@@ -82,6 +82,15 @@ public class SongListTest {
         assertEquals("Mor Gaon Ke Gori", text(row(0), R.id.nameTextView));
         assertEquals("Panthi Dhol Remix", text(row(1), R.id.nameTextView));
 
+        // Row 1 of the search is the song under key 2: liking, unliking and two shares count on it.
+        for (int button : new int[]{R.id.likeButton, R.id.likeButton, R.id.shareButton, R.id.shareButton}) {
+            row(1).findViewById(button).performClick();
+            idle();
+        }
+        assertEquals(Integer.valueOf(0), readInt("database/2/song_like_count"));
+        assertEquals(Integer.valueOf(2), readInt("database/2/song_share_count"));
+        assertEquals("2", text(row(1), R.id.shareCountTextView));
+
         search.setQuery("", false);
         waitFor(() -> list.getAdapter().getItemCount() == 4);
     }

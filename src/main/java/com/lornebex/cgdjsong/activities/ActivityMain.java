@@ -31,7 +31,7 @@ public class ActivityMain extends AppCompatActivity {
 
     private AdapterPlayList adapter;
     /**
-     * Rebuilt in place on every data change, in key order, so a row's position is the key its
+     * Rebuilt in place on every data change, in key order, so a song's index here is the key its
      * counts are written under.
      */
     private final List<ItemPlayList> items = new ArrayList<>();

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
@@ -139,6 +140,13 @@ public class AdapterDownload extends RecyclerView.Adapter<AdapterDownload.MediaL
 
 
     /**
+     * The file as a content Uri of the app's FileProvider, which another app can be granted to read.
+     */
+    private Uri contentUri(ItemMedia c) {
+        return FileProvider.getUriForFile(context, "com.lornebex.cgdjsong.provider", new File(c.getFilePath()));
+    }
+
+    /**
      * Binds the name, size and thumbnail, then the open, share and delete actions for row i. The
      * listeners keep the item and index they had at bind time. Any exception during binding is
      * printed and stops the remaining setup for that row.
@@ -187,7 +195,8 @@ public class AdapterDownload extends RecyclerView.Adapter<AdapterDownload.MediaL
 
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
-                    intent.setDataAndType(Uri.parse(c.getFilePath()), "audio/*");
+                    intent.setDataAndType(contentUri(c), c.getFileType().contentEquals("video") ? "video/*" : "audio/*");
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     context.startActivity(intent);
                 }
             });
@@ -198,16 +207,18 @@ public class AdapterDownload extends RecyclerView.Adapter<AdapterDownload.MediaL
                     // Share does nothing unless the type is exactly "video" or "audio".
                     if (c.getFileType().contentEquals("video")) {
 
-                        Uri uri = Uri.parse(c.getFilePath());
+                        Uri uri = contentUri(c);
                         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
+                        sharingIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         sharingIntent.setType("video/*");
                         sharingIntent.putExtra(Intent.EXTRA_STREAM, uri);
                         context.startActivity(Intent.createChooser(sharingIntent, "Share Video File.."));
 
                     } else if (c.getFileType().contentEquals("audio")) {
 
-                        Uri uri = Uri.parse(c.getFilePath());
+                        Uri uri = contentUri(c);
                         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
+                        sharingIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         sharingIntent.setType("audio/*");
                         sharingIntent.putExtra(Intent.EXTRA_STREAM, uri);
                         context.startActivity(Intent.createChooser(sharingIntent, "Share Audio File.."));

@@ -102,8 +102,8 @@ public class AdapterNotification extends RecyclerView.Adapter<AdapterNotificatio
                    });
                    builder.create().show();
 
-                   // Returning false reports the long press as not consumed.
-                   return false;
+                   // Returning true consumes the long press, so no tap follows it.
+                   return true;
                }
            });
 

@@ -57,8 +57,8 @@ public class AdapterPlayList extends RecyclerView.Adapter<AdapterPlayList.Custom
         this.clickListener = clickListener;
         this.favourites = new PreferenceFavourite();
         this.context = context;
-        // All counters are written under this node, keyed by row position, e.g. position 3 writes
-        // to database/3/song_like_count.
+        // All counters are written under this node, keyed by the song's index in the full list,
+        // e.g. the fourth song writes to database/3/song_like_count.
         this.database = FirebaseDatabase.getInstance().getReference("database");
     }
 
@@ -106,6 +106,19 @@ public class AdapterPlayList extends RecyclerView.Adapter<AdapterPlayList.Custom
             }
         }
         return false;
+    }
+
+    /**
+     * Writes a count to the song's node. The key is the song's index in the full list, found by
+     * id, because a search shows another list, which may hold copies read before the last change.
+     */
+    private void writeCount(ItemPlayList item, String name, int value) {
+        for (int key = 0; key < items.size(); key++) {
+            if (items.get(key).getId().equals(item.getId())) {
+                database.child(String.valueOf(key)).child(name).setValue(value);
+                return;
+            }
+        }
     }
 
     /**
@@ -157,7 +170,8 @@ public class AdapterPlayList extends RecyclerView.Adapter<AdapterPlayList.Custom
         holder.likeButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Both branches start from the item's stored count, so the shown value is always
-                // one above or one below it, e.g. stored 7 gives 8 on like and 6 on unlike.
+                // one above or one below it, e.g. stored 7 gives 8 on like and 6 on unlike. The
+                // item keeps the new count.
                 String tag = holder.likeButton.getTag().toString();
                 int likeCount;
                 if (tag.equalsIgnoreCase("grey")) {
@@ -169,7 +183,8 @@ public class AdapterPlayList extends RecyclerView.Adapter<AdapterPlayList.Custom
                     holder.likeButton.setTag("blue");
                     holder.likeButton.setImageResource(R.drawable.ic_like_blue);
 
-                    database.child(String.valueOf(position)).child("song_like_count").setValue(likeCount);
+                    item.setLikeCount(likeCount);
+                    writeCount(item, "song_like_count", likeCount);
 
                 } else if (tag.equalsIgnoreCase("blue")) {
                     likeCount = item.getLikeCount() - 1;
@@ -178,7 +193,8 @@ public class AdapterPlayList extends RecyclerView.Adapter<AdapterPlayList.Custom
                     holder.likeButton.setTag("grey");
                     holder.likeButton.setImageResource(R.drawable.ic_like_grey);
 
-                    database.child(String.valueOf(position)).child("song_like_count").setValue(likeCount);
+                    item.setLikeCount(likeCount);
+                    writeCount(item, "song_like_count", likeCount);
                 }
                 // Rebinds this row, which reruns isFavourite and resets the icon and tag from the
                 // stored preferences.
@@ -196,7 +212,8 @@ public class AdapterPlayList extends RecyclerView.Adapter<AdapterPlayList.Custom
                 // The count rises once the chooser opens, whether or not a share is actually sent.
                 int shareCount = item.getShareCount() + 1;
                 holder.shareCountText.setText("" + shareCount);
-                database.child(String.valueOf(position)).child("song_share_count").setValue(shareCount);
+                item.setShareCount(shareCount);
+                writeCount(item, "song_share_count", shareCount);
             }
         });
 
@@ -213,7 +230,8 @@ public class AdapterPlayList extends RecyclerView.Adapter<AdapterPlayList.Custom
                 j.putExtra("TYPE", "MP3");
                 context.startActivity(j);
                 holder.downCountText.setText("" + downCount);
-                database.child(String.valueOf(position)).child("song_down_count").setValue(downCount);
+                item.setDownCount(downCount);
+                writeCount(item, "song_down_count", downCount);
                 Toast.makeText(context, "Song Downloading Start", Toast.LENGTH_LONG).show();
             }
         });
@@ -268,9 +286,12 @@ public class AdapterPlayList extends RecyclerView.Adapter<AdapterPlayList.Custom
                 // The query is lowercased once, and each name and details value is lowercased
                 // before the substring test, so matching ignores case.
                 searchQuery = query.toString().toLowerCase();
+                // This runs on a worker thread, so the result goes only to publishResults, which
+                // sets the shown list on the main thread.
+                List<ItemPlayList> found;
                 if (searchQuery.isEmpty()) {
                     // An empty query restores the full list object rather than a copy.
-                    filteredItems = items;
+                    found = items;
                 } else {
                     ArrayList<ItemPlayList> playLists = new ArrayList<>();
                     for (ItemPlayList itemPlayList : items) {
@@ -278,11 +299,11 @@ public class AdapterPlayList extends RecyclerView.Adapter<AdapterPlayList.Custom
                             playLists.add(itemPlayList);
                         }
                     }
-                    filteredItems = playLists;
+                    found = playLists;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredItems;
+                filterResults.values = found;
                 return filterResults;
             }
 
