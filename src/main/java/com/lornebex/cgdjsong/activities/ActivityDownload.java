@@ -141,12 +141,12 @@ public class ActivityDownload extends AppCompatActivity implements SwipeRefreshL
                     String fileName = path1.substring(path1.lastIndexOf("/") + 1, path1.length());
 
                     int columnSize = cursor.getColumnIndexOrThrow("_size");
-                    String filesize = cursor.getString(columnSize);
+                    long bytes = cursor.getLong(columnSize);
                     // Integer division splits the byte count into whole megabytes and thousandths
                     // (1000-based). For example, 3456789 bytes gives 3456, shown as "3.456mb".
-                    int fileSize = (Integer.parseInt(filesize) / 1000) / 1000;
-                    int mode = (Integer.parseInt(filesize) / 1000) % 1000;
-                    filesize = Integer.toString(fileSize) + "." + String.format(Locale.US, "%03d", mode) + "mb";
+                    long fileSize = (bytes / 1000) / 1000;
+                    long mode = (bytes / 1000) % 1000;
+                    String filesize = Long.toString(fileSize) + "." + String.format(Locale.US, "%03d", mode) + "mb";
 
                     ItemMedia obj = new ItemMedia();
                     obj.setFilePath(path1);
@@ -163,8 +163,7 @@ public class ActivityDownload extends AppCompatActivity implements SwipeRefreshL
 
     /**
      * Reads every audio row whose path contains CGDJSONGApp/Audio into mediaItems. Size and
-     * duration go through Integer.parseInt, so a null value or a size above Integer.MAX_VALUE
-     * bytes throws. The catch below then ends the loop and keeps the earlier rows.
+     * duration are read as numbers, so a null value shows as 0 and a size above 2 GB stays whole.
      */
     private void loadAudio(String filterType) {
         try {
@@ -188,24 +187,24 @@ public class ActivityDownload extends AppCompatActivity implements SwipeRefreshL
 
                 int columnsize = cursor.getColumnIndexOrThrow("_size");
                 cursor.moveToPosition(a);
-                String filesize = cursor.getString(columnsize);
-                int filesize1 = (Integer.parseInt(filesize) / 1000) / 1000;
-                int filesize2 = (Integer.parseInt(filesize) / 1000) % 1000;
+                long bytes = cursor.getLong(columnsize);
+                long filesize1 = (bytes / 1000) / 1000;
+                long filesize2 = (bytes / 1000) % 1000;
 
-                filesize = Integer.toString(filesize1) + "." + String.format(Locale.US, "%03d", filesize2) + "mb";
+                String filesize = Long.toString(filesize1) + "." + String.format(Locale.US, "%03d", filesize2) + "mb";
 
                 int duration = cursor.getColumnIndexOrThrow("duration");
                 cursor.moveToPosition(a);
-                String dur = cursor.getString(duration);
+                int millis = cursor.getInt(duration);
 
                 // Duration is in milliseconds. For example, 225000 gives 225 s, which is 3 minutes
                 // and 45 seconds, shown as "3:45".
-                int seconds = (Integer.parseInt(dur) / 1000) % 60;
-                int minutes = (Integer.parseInt(dur) / 1000) / 60;
+                int seconds = (millis / 1000) % 60;
+                int minutes = (millis / 1000) / 60;
                 String sec = String.format(Locale.US, "%02d", seconds);
                 String min = Integer.toString(minutes);
 
-                dur = min + ":" + sec;
+                String dur = min + ":" + sec;
 
                 song.setFilePath(path1);
                 song.setFileType(filterType);
@@ -243,22 +242,22 @@ public class ActivityDownload extends AppCompatActivity implements SwipeRefreshL
 
                 int columnsize = cursor.getColumnIndexOrThrow("_size");
                 cursor.moveToPosition(n);
-                String filesize = cursor.getString(columnsize);
-                int filesize1 = (Integer.parseInt(filesize) / 1000) / 1000;
-                int filesize2 = (Integer.parseInt(filesize) / 1000) % 1000;
+                long bytes = cursor.getLong(columnsize);
+                long filesize1 = (bytes / 1000) / 1000;
+                long filesize2 = (bytes / 1000) % 1000;
 
-                filesize = Integer.toString(filesize1) + "." + String.format(Locale.US, "%03d", filesize2) + "mb";
+                String filesize = Long.toString(filesize1) + "." + String.format(Locale.US, "%03d", filesize2) + "mb";
 
                 int duration = cursor.getColumnIndexOrThrow("duration");
                 cursor.moveToPosition(n);
-                String dur = cursor.getString(duration);
+                int millis = cursor.getInt(duration);
 
-                int seconds = (Integer.parseInt(dur) / 1000) % 60;
-                int minutes = (Integer.parseInt(dur) / 1000) / 60;
+                int seconds = (millis / 1000) % 60;
+                int minutes = (millis / 1000) / 60;
                 String sec = String.format(Locale.US, "%02d", seconds);
                 String min = Integer.toString(minutes);
 
-                dur = min + ":" + sec;
+                String dur = min + ":" + sec;
 
                 video.setFilePath(path1);
                 video.setFileType(filterType);
