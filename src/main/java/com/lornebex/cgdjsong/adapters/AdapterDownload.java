@@ -66,11 +66,10 @@ public class AdapterDownload extends RecyclerView.Adapter<AdapterDownload.MediaL
 
     /**
      * Finds the MediaStore video row whose DATA column equals the file path and deletes it. The
-     * adapter entry at index i is removed only when a matching row is found. With no match, the
-     * list is left unchanged. Exceptions are printed and swallowed, so the caller gets no signal
-     * of failure.
+     * adapter entry at index i is removed only when a matching row is found and deleted. With no
+     * match or a failed delete, the list is left unchanged and false is returned.
      */
-    final void deleteVideo(ItemMedia c, int i) {
+    final boolean deleteVideo(ItemMedia c, int i) {
 
         String fdelete = c.getFilePath();
         String[] projection = {MediaStore.Video.Media._ID};
@@ -79,9 +78,8 @@ public class AdapterDownload extends RecyclerView.Adapter<AdapterDownload.MediaL
         String selection = MediaStore.Video.Media.DATA + " = ?";
         String[] selectionArgs = {fdelete};
 
-        try {
-            Cursor cursor = context.getContentResolver().query(
-                    MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs, null);
+        try (Cursor cursor = context.getContentResolver().query(
+                MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs, null)) {
 
             // An empty result makes moveToFirst return false. Only the first matching row is
             // deleted, even if several share the path.
@@ -91,32 +89,31 @@ public class AdapterDownload extends RecyclerView.Adapter<AdapterDownload.MediaL
                 ContentResolver contentResolver = context.getContentResolver();
                 Uri contentUri = ContentUris.withAppendedId(
                         MediaStore.Video.Media.EXTERNAL_CONTENT_URI, id);
-                contentResolver.delete(contentUri, null, null);
-                items.remove(i);
-                notifyItemRemoved(i);
-                notifyDataSetChanged();
+                if (contentResolver.delete(contentUri, null, null) > 0) {
+                    items.remove(i);
+                    notifyItemRemoved(i);
+                    notifyDataSetChanged();
+                    return true;
+                }
             }
-
-            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
-
+        return false;
     }
 
     /**
      * This works like deleteVideo but searches the audio collection. A file indexed only as video
      * is not found here.
      */
-    final void deleteAudio(ItemMedia c, int i) {
+    final boolean deleteAudio(ItemMedia c, int i) {
         String fdelete = c.getFilePath();
         String[] projection = {MediaStore.Audio.Media._ID};
         String selection = MediaStore.Audio.Media.DATA + " = ?";
         String[] selectionArgs = {fdelete};
 
-        try {
-            Cursor cursor = context.getContentResolver().query(
-                    MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs, null);
+        try (Cursor cursor = context.getContentResolver().query(
+                MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs, null)) {
 
             if (cursor.moveToFirst()) {
 
@@ -124,18 +121,17 @@ public class AdapterDownload extends RecyclerView.Adapter<AdapterDownload.MediaL
                 ContentResolver contentResolver = context.getContentResolver();
                 Uri contentUri = ContentUris.withAppendedId(
                         MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, id);
-                contentResolver.delete(contentUri, null, null);
-                items.remove(i);
-                notifyItemRemoved(i);
-                notifyDataSetChanged();
+                if (contentResolver.delete(contentUri, null, null) > 0) {
+                    items.remove(i);
+                    notifyItemRemoved(i);
+                    notifyDataSetChanged();
+                    return true;
+                }
             }
-
-            cursor.close();
-
         } catch (Exception e) {
             e.printStackTrace();
         }
-
+        return false;
     }
 
 
@@ -239,14 +235,15 @@ public class AdapterDownload extends RecyclerView.Adapter<AdapterDownload.MediaL
                         public void onClick(DialogInterface dialog, int whichButton) {
                             // A type other than exactly "video" or "audio" closes the dialog
                             // without deleting anything or showing a toast.
+                            // The toast appears only when the MediaStore row was found and deleted.
                             if (c.getFileType().contentEquals("video")) {
-                                deleteVideo(c, i);
-                                // The toast appears whether or not a matching MediaStore row was
-                                // found.
-                                Toast.makeText(context, "Video Deleted", Toast.LENGTH_SHORT).show();
+                                if (deleteVideo(c, i)) {
+                                    Toast.makeText(context, "Video Deleted", Toast.LENGTH_SHORT).show();
+                                }
                             } else if (c.getFileType().contentEquals("audio")) {
-                                deleteAudio(c, i);
-                                Toast.makeText(context, "Audio Deleted", Toast.LENGTH_SHORT).show();
+                                if (deleteAudio(c, i)) {
+                                    Toast.makeText(context, "Audio Deleted", Toast.LENGTH_SHORT).show();
+                                }
                             }
                         }
                     });
