@@ -90,7 +90,7 @@ public class ActivityDownload extends AppCompatActivity implements SwipeRefreshL
         mediaType = "audio";
         // The folder chosen here is only handed to the media scanner. The listing itself matches
         // MediaStore paths by substring, not by this directory.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             downloadDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/CGDJSONGApp/Audio");
         } else if (Environment.getExternalStorageState() != null) {
             downloadDir = new File(Environment.getExternalStorageDirectory() + "/CGDJSONGApp/Audio");
@@ -283,7 +283,7 @@ public class ActivityDownload extends AppCompatActivity implements SwipeRefreshL
     }
 
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() != 16908332) {
+        if (item.getItemId() != android.R.id.home) {
             return super.onOptionsItemSelected(item);
         }
         onBackPressed();

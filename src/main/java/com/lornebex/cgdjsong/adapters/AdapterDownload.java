@@ -175,8 +175,8 @@ public class AdapterDownload extends RecyclerView.Adapter<AdapterDownload.MediaL
                         Glide.with(context)
                                 .load(uri)
                                 .apply(new RequestOptions()
-                                        .placeholder(2131165380)
-                                        .error(2131165393)
+                                        .placeholder(R.drawable.ic_thumbnail_play_list)
+                                        .error(R.drawable.no_wifi)
                                         .centerCrop()
                                         .diskCacheStrategy(DiskCacheStrategy.ALL));
                 requestBuilder.thumbnail(Glide.with(context).load(uri));

@@ -58,8 +58,8 @@ public class AdapterFavoriteList extends RecyclerView.Adapter<AdapterFavoriteLis
         Glide.with(context)
                 .load(c.getThumbnail())
                 .apply(new RequestOptions()
-                        .placeholder(2131165380)
-                        .error(2131165393)
+                        .placeholder(R.drawable.ic_thumbnail_play_list)
+                        .error(R.drawable.no_wifi)
                         .centerCrop()
                         .diskCacheStrategy(DiskCacheStrategy.ALL))
                 .into(holder.thumbnailView);

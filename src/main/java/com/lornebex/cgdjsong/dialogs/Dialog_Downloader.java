@@ -490,7 +490,7 @@ public class Dialog_Downloader extends AppCompatActivity {
         }
 
         // Runtime permissions exist only from API 23; older releases grant them at install.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // The request is made only when both permissions are denied. If either one is granted,
             // the download goes ahead without asking.
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
