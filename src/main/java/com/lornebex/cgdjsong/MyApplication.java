@@ -53,7 +53,6 @@ public class MyApplication extends MultiDexApplication {
     private void initAdmob() {
         RequestConfiguration.Builder builder = new RequestConfiguration.Builder();
         builder.setTestDeviceIds(Collections.singletonList(getString(R.string.test_device_id)));
-        builder.build();
         // The configuration, holding the single test device id from resources, is set before
         // initialize so it already covers the first ad requests.
         MobileAds.setRequestConfiguration(builder.build());

@@ -56,15 +56,14 @@ public class ActivityPlayer extends AppCompatActivity implements SurfaceHolder.C
 
         Bundle b = getIntent().getExtras();
         if (b != null) {
-            b.getString("filename");
             filePath = b.getString("filepath");
         } else {
             Toast.makeText(this, "Unable to load...", Toast.LENGTH_LONG).show();
             onBackPressed();
         }
 
-        surfaceView = (SurfaceView) findViewById(R.id.surface_view);
-        anchorView = (FrameLayout) findViewById(R.id.videoSurfaceContainer);
+        surfaceView = findViewById(R.id.surface_view);
+        anchorView = findViewById(R.id.videoSurfaceContainer);
         progressDialog = ProgressDialog.show(this, "", "Loading...", true);
         surfaceView.setVisibility(View.VISIBLE);
         surfaceView.getHolder().addCallback(this);
@@ -119,19 +118,19 @@ public class ActivityPlayer extends AppCompatActivity implements SurfaceHolder.C
         controller.setMediaPlayer(this);
         controller.setAnchorView((FrameLayout) findViewById(R.id.videoSurfaceContainer));
         // Scale the surface to fit the screen while keeping the video's aspect ratio
-        float videoProportion = ((float) mediaPlayer.getVideoWidth()) / ((float) mediaPlayer.getVideoHeight());
+        float videoProportion = (float) mediaPlayer.getVideoWidth() / mediaPlayer.getVideoHeight();
         int screenWidth = getWindowManager().getDefaultDisplay().getWidth();
         int screenHeight = getWindowManager().getDefaultDisplay().getHeight();
-        float screenProportion = ((float) screenWidth) / ((float) screenHeight);
+        float screenProportion = (float) screenWidth / screenHeight;
         ViewGroup.LayoutParams lp = surfaceView.getLayoutParams();
         // For example, a 1920x1080 video (1.78) on a 1080x2340 screen (0.46) is wider and gets
         // 1080x607. A 720x1280 video (0.56) on a 2340x1080 screen (2.17) gets 607x1080. A 0x0
         // video size gives NaN, which takes the else branch with width 0.
         if (videoProportion > screenProportion) {
             lp.width = screenWidth;
-            lp.height = (int) (((float) screenWidth) / videoProportion);
+            lp.height = (int) (screenWidth / videoProportion);
         } else {
-            lp.width = (int) (videoProportion * ((float) screenHeight));
+            lp.width = (int) (videoProportion * screenHeight);
             lp.height = screenHeight;
         }
         surfaceView.setLayoutParams(lp);

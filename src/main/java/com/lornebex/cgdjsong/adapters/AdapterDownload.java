@@ -51,11 +51,11 @@ public class AdapterDownload extends RecyclerView.Adapter<AdapterDownload.MediaL
         public MediaListRowHolder(View view) {
             super(view);
 
-            this.thumbnail = (ImageView) view.findViewById(R.id.row_download_thumb);
-            this.titleView = (TextView) view.findViewById(R.id.row_download_title);
-            this.sizeView = (TextView) view.findViewById(R.id.row_download_size);
-            this.shareButton = (ImageButton) view.findViewById(R.id.row_download_share);
-            this.deleteButton = (ImageButton) view.findViewById(R.id.row_download_del);
+            this.thumbnail = view.findViewById(R.id.row_download_thumb);
+            this.titleView = view.findViewById(R.id.row_download_title);
+            this.sizeView = view.findViewById(R.id.row_download_size);
+            this.shareButton = view.findViewById(R.id.row_download_share);
+            this.deleteButton = view.findViewById(R.id.row_download_del);
         }
     }
 

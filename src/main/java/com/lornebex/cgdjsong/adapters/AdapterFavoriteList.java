@@ -130,10 +130,10 @@ public class AdapterFavoriteList extends RecyclerView.Adapter<AdapterFavoriteLis
 
         public CustomViewHolder(View view) {
             super(view);
-            titleView = (TextView) view.findViewById(R.id.ytTitle);
-            detailsView = (TextView) view.findViewById(R.id.ytDetails);
-            thumbnailView = (ImageView) view.findViewById(R.id.ytThumbnail);
-            favouriteButton = (ImageButton) view.findViewById(R.id.ytFave);
+            titleView = view.findViewById(R.id.ytTitle);
+            detailsView = view.findViewById(R.id.ytDetails);
+            thumbnailView = view.findViewById(R.id.ytThumbnail);
+            favouriteButton = view.findViewById(R.id.ytFave);
         }
     }
 

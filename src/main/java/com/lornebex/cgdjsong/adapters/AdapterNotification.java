@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -123,10 +122,9 @@ public class AdapterNotification extends RecyclerView.Adapter<AdapterNotificatio
 
         public CustomViewHolder(View view) {
             super(view);
-            titleView = (TextView) view.findViewById(R.id.notification_title);
-            subtitleView = (TextView) view.findViewById(R.id.notification_sub_title);
-            dateView = (TextView) view.findViewById(R.id.notification_date);
-            ImageView artView = (ImageView) view.findViewById(R.id.notification_image);
+            titleView = view.findViewById(R.id.notification_title);
+            subtitleView = view.findViewById(R.id.notification_sub_title);
+            dateView = view.findViewById(R.id.notification_date);
 
         }
     }

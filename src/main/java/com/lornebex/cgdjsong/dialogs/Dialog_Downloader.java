@@ -9,7 +9,6 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
-import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.net.ConnectivityManager;
@@ -233,8 +232,6 @@ public class Dialog_Downloader extends AppCompatActivity {
         request.setVisibleInDownloadsUi(true);
 
         downloadId = downloadManager.enqueue(request);
-        DownloadManager.Query query = new DownloadManager.Query();
-        query.setFilterById(downloadId);
 
         // The id is saved with commit(), which writes synchronously, because refreshDownloadStatus
         // reads the id back from preferences rather than from the field. The completion broadcast
@@ -273,13 +270,6 @@ public class Dialog_Downloader extends AppCompatActivity {
         playButton = findViewById(R.id.button_play);
         backButton = findViewById(R.id.button_back);
 
-        final DownloadManager.Query q = new DownloadManager.Query();
-        q.setFilterById(downloadId);
-
-        Cursor cursor = downloadManager.query(q);
-        cursor.moveToFirst();
-        cursor.close();
-
         // Polls the DownloadManager row for downloadId in a loop and posts each reading to the UI.
         // The loop checks the downloading flag, so every button and onDestroy clear that flag;
         // interrupting alone would not end the loop. A failed or removed download ends it too.
@@ -290,7 +280,6 @@ public class Dialog_Downloader extends AppCompatActivity {
                 long downloaded;
                 Cursor cursor;
                 DownloadManager.Query query;
-                int progresspercent;
 
                 downloading = true;
                 while (downloading) {
@@ -330,8 +319,7 @@ public class Dialog_Downloader extends AppCompatActivity {
                     // The 100L widens the product to long before dividing, so large byte counts do
                     // not overflow int. For example, 2,883,584 of 5,767,168 bytes gives
                     // 288,358,400 / 5,767,168 = 50.
-                    progresspercent = (int) ((downloaded * 100l) / total);
-                    progressPercent = progresspercent;
+                    progressPercent = (int) ((downloaded * 100L) / total);
 
                     // Views may be touched only on the main thread, so the polled values are
                     // handed over through runOnUiThread.
@@ -369,7 +357,7 @@ public class Dialog_Downloader extends AppCompatActivity {
                 // downloadId, so only this download is removed while it is failed, pending or
                 // running.
                 q.setFilterById(downloadId);
-                q.setFilterByStatus(downloadManager.STATUS_FAILED | downloadManager.STATUS_PENDING | downloadManager.STATUS_RUNNING);
+                q.setFilterByStatus(DownloadManager.STATUS_FAILED | DownloadManager.STATUS_PENDING | DownloadManager.STATUS_RUNNING);
                 dm = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
                 Cursor c = dm.query(q);
 
@@ -382,7 +370,6 @@ public class Dialog_Downloader extends AppCompatActivity {
                 if (progressThread.isAlive()) {
                     progressThread.interrupt();
                 }
-                finish();
                 finish();
             }
         });
@@ -397,7 +384,6 @@ public class Dialog_Downloader extends AppCompatActivity {
                 }
 
                 finish();
-                finish();
             }
         });
 
@@ -410,7 +396,6 @@ public class Dialog_Downloader extends AppCompatActivity {
                     progressThread.interrupt();
                 }
 
-                finish();
                 finish();
             }
         });
@@ -543,8 +528,6 @@ public class Dialog_Downloader extends AppCompatActivity {
 
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
         downloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
-
-        final AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         checkPermissionsAndStart();
     }
 
@@ -607,7 +590,7 @@ public class Dialog_Downloader extends AppCompatActivity {
                     } else {
                         // A tapped download notification opens the system list of downloads.
                         i = new Intent();
-                        i.setAction(downloadManager.ACTION_VIEW_DOWNLOADS);
+                        i.setAction(DownloadManager.ACTION_VIEW_DOWNLOADS);
                         startActivity(i);
                     }
                 }

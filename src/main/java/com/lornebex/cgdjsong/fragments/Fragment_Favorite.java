@@ -68,7 +68,7 @@ public class Fragment_Favorite extends Fragment implements SwipeRefreshLayout.On
         // This is null when no favorites were ever saved, and an empty list after a clear.
         favorites = preferences.getFavorites(getActivity());
 
-        recyclerView = (EmptyRecyclerView) rootView.findViewById(R.id.recyclerView);
+        recyclerView = rootView.findViewById(R.id.recyclerView);
         recyclerView.setHasFixedSize(true);
         int spanCount = getResources().getInteger(R.integer.grid_column_count);
 
@@ -81,11 +81,11 @@ public class Fragment_Favorite extends Fragment implements SwipeRefreshLayout.On
 
         recyclerView.getItemAnimator().setChangeDuration(0);
 
-        LinearLayout emptyLayout = (LinearLayout) rootView.findViewById(R.id.emptyLayout);
+        LinearLayout emptyLayout = rootView.findViewById(R.id.emptyLayout);
         // No adapter is set yet, so the empty view shows until one is attached.
         recyclerView.setEmptyView(emptyLayout);
 
-        refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefreshLayout);
+        refreshLayout = rootView.findViewById(R.id.swipeRefreshLayout);
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setColorSchemeResources(R.color.colorPrimary, R.color.colorAccent, R.color.colorPrimaryDark, android.R.color.holo_blue_light, android.R.color.holo_blue_bright, android.R.color.holo_blue_dark);
 

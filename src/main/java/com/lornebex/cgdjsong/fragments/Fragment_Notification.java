@@ -49,7 +49,7 @@ public class Fragment_Notification extends Fragment implements SwipeRefreshLayou
         // This is null when nothing was ever saved under the notification key.
         notifications = preferences.getNotifications(getActivity());
 
-        recyclerView = (EmptyRecyclerView) rootView.findViewById(R.id.recyclerView);
+        recyclerView = rootView.findViewById(R.id.recyclerView);
         recyclerView.setHasFixedSize(true);
 
         // With reverseLayout true, the last stored entry, the one most recently added, is laid out
@@ -59,10 +59,10 @@ public class Fragment_Notification extends Fragment implements SwipeRefreshLayou
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
-        LinearLayout emptyLayout = (LinearLayout) rootView.findViewById(R.id.emptyLayout);
+        LinearLayout emptyLayout = rootView.findViewById(R.id.emptyLayout);
         recyclerView.setEmptyView(emptyLayout);
 
-        refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefreshLayout);
+        refreshLayout = rootView.findViewById(R.id.swipeRefreshLayout);
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setColorSchemeResources(R.color.colorPrimary, R.color.colorAccent, R.color.colorPrimaryDark, android.R.color.holo_blue_light, android.R.color.holo_blue_bright, android.R.color.holo_blue_dark);
 
