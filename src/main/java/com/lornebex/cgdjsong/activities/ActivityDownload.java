@@ -144,9 +144,9 @@ public class ActivityDownload extends AppCompatActivity implements SwipeRefreshL
                     long bytes = cursor.getLong(columnSize);
                     // Integer division splits the byte count into whole megabytes and thousandths
                     // (1000-based). For example, 3456789 bytes gives 3456, shown as "3.456mb".
-                    long fileSize = (bytes / 1000) / 1000;
-                    long mode = (bytes / 1000) % 1000;
-                    String filesize = Long.toString(fileSize) + "." + String.format(Locale.US, "%03d", mode) + "mb";
+                    long megabytes = (bytes / 1000) / 1000;
+                    long thousandths = (bytes / 1000) % 1000;
+                    String filesize = Long.toString(megabytes) + "." + String.format(Locale.US, "%03d", thousandths) + "mb";
 
                     ItemMedia obj = new ItemMedia();
                     obj.setFilePath(path1);
@@ -188,10 +188,10 @@ public class ActivityDownload extends AppCompatActivity implements SwipeRefreshL
                 int columnsize = cursor.getColumnIndexOrThrow("_size");
                 cursor.moveToPosition(a);
                 long bytes = cursor.getLong(columnsize);
-                long filesize1 = (bytes / 1000) / 1000;
-                long filesize2 = (bytes / 1000) % 1000;
+                long megabytes = (bytes / 1000) / 1000;
+                long thousandths = (bytes / 1000) % 1000;
 
-                String filesize = Long.toString(filesize1) + "." + String.format(Locale.US, "%03d", filesize2) + "mb";
+                String filesize = Long.toString(megabytes) + "." + String.format(Locale.US, "%03d", thousandths) + "mb";
 
                 int duration = cursor.getColumnIndexOrThrow("duration");
                 cursor.moveToPosition(a);
@@ -243,10 +243,10 @@ public class ActivityDownload extends AppCompatActivity implements SwipeRefreshL
                 int columnsize = cursor.getColumnIndexOrThrow("_size");
                 cursor.moveToPosition(n);
                 long bytes = cursor.getLong(columnsize);
-                long filesize1 = (bytes / 1000) / 1000;
-                long filesize2 = (bytes / 1000) % 1000;
+                long megabytes = (bytes / 1000) / 1000;
+                long thousandths = (bytes / 1000) % 1000;
 
-                String filesize = Long.toString(filesize1) + "." + String.format(Locale.US, "%03d", filesize2) + "mb";
+                String filesize = Long.toString(megabytes) + "." + String.format(Locale.US, "%03d", thousandths) + "mb";
 
                 int duration = cursor.getColumnIndexOrThrow("duration");
                 cursor.moveToPosition(n);
@@ -296,9 +296,8 @@ public class ActivityDownload extends AppCompatActivity implements SwipeRefreshL
          * loaders catch their own exceptions, so a failed query still returns 1 with whatever rows
          * were read.
          */
-        protected Integer doInBackground(String... urls) {
-            String str = urls[0];
-            Integer result = Integer.valueOf(0);
+        protected Integer doInBackground(String... types) {
+            String str = types[0];
             try {
                 mediaItems = new ArrayList<>();
                 if (str.equalsIgnoreCase("video")) {
@@ -308,12 +307,12 @@ public class ActivityDownload extends AppCompatActivity implements SwipeRefreshL
                 } else if (str.equalsIgnoreCase("images")) {
                     loadImages(str);
                 } else {
-                    return result;
+                    return 0;
                 }
-                return Integer.valueOf(1);
+                return 1;
             } catch (Exception e) {
                 e.printStackTrace();
-                return result;
+                return 0;
             }
         }
 
@@ -327,7 +326,7 @@ public class ActivityDownload extends AppCompatActivity implements SwipeRefreshL
          */
         protected void onPostExecute(Integer result) {
             swipeRefresh.setRefreshing(false);
-            if (result.intValue() == 1) {
+            if (result == 1) {
                 adapter = new AdapterDownload(ActivityDownload.this, mediaItems);
                 recyclerView.setAdapter(adapter);
                 adapter.notifyDataSetChanged();
