@@ -142,9 +142,9 @@ public class AdapterFavoriteList extends RecyclerView.Adapter<AdapterFavoriteLis
      * as not favourite. Since onBindViewHolder calls this, every bind reads preferences.
      */
     public boolean isFavourite(ItemPlayList o) {
-        List<ItemPlayList> FavoriteList = favouritePrefs.getFavorites(context);
-        if (FavoriteList != null) {
-            for (ItemPlayList fav : FavoriteList) {
+        List<ItemPlayList> favorites = favouritePrefs.getFavorites(context);
+        if (favorites != null) {
+            for (ItemPlayList fav : favorites) {
                 if (fav.getId().equals(o.getId())) {
                     return true;
                 }
