@@ -124,6 +124,15 @@ public class ActivityDownload extends AppCompatActivity implements SwipeRefreshL
     }
 
     /**
+     * The size label that all three loaders show: whole megabytes and thousandths, both 1000-based.
+     */
+    private static String sizeText(long bytes) {
+        long megabytes = (bytes / 1000) / 1000;
+        long thousandths = (bytes / 1000) % 1000;
+        return Long.toString(megabytes) + "." + String.format(Locale.US, "%03d", thousandths) + "mb";
+    }
+
+    /**
      * This does the same row handling as loadAudio, but without a duration column, and it keeps
      * the cursor in the field. Any exception, including one from a null cursor, ends the scan, and
      * the rows already read stay in mediaItems.
@@ -141,12 +150,9 @@ public class ActivityDownload extends AppCompatActivity implements SwipeRefreshL
                     String fileName = path1.substring(path1.lastIndexOf("/") + 1, path1.length());
 
                     int columnSize = cursor.getColumnIndexOrThrow("_size");
-                    long bytes = cursor.getLong(columnSize);
                     // Integer division splits the byte count into whole megabytes and thousandths
                     // (1000-based). For example, 3456789 bytes gives 3456, shown as "3.456mb".
-                    long megabytes = (bytes / 1000) / 1000;
-                    long thousandths = (bytes / 1000) % 1000;
-                    String filesize = Long.toString(megabytes) + "." + String.format(Locale.US, "%03d", thousandths) + "mb";
+                    String filesize = sizeText(cursor.getLong(columnSize));
 
                     ItemMedia obj = new ItemMedia();
                     obj.setFilePath(path1);
@@ -187,11 +193,7 @@ public class ActivityDownload extends AppCompatActivity implements SwipeRefreshL
 
                 int columnsize = cursor.getColumnIndexOrThrow("_size");
                 cursor.moveToPosition(a);
-                long bytes = cursor.getLong(columnsize);
-                long megabytes = (bytes / 1000) / 1000;
-                long thousandths = (bytes / 1000) % 1000;
-
-                String filesize = Long.toString(megabytes) + "." + String.format(Locale.US, "%03d", thousandths) + "mb";
+                String filesize = sizeText(cursor.getLong(columnsize));
 
                 int duration = cursor.getColumnIndexOrThrow("duration");
                 cursor.moveToPosition(a);
@@ -242,11 +244,7 @@ public class ActivityDownload extends AppCompatActivity implements SwipeRefreshL
 
                 int columnsize = cursor.getColumnIndexOrThrow("_size");
                 cursor.moveToPosition(n);
-                long bytes = cursor.getLong(columnsize);
-                long megabytes = (bytes / 1000) / 1000;
-                long thousandths = (bytes / 1000) % 1000;
-
-                String filesize = Long.toString(megabytes) + "." + String.format(Locale.US, "%03d", thousandths) + "mb";
+                String filesize = sizeText(cursor.getLong(columnsize));
 
                 int duration = cursor.getColumnIndexOrThrow("duration");
                 cursor.moveToPosition(n);
